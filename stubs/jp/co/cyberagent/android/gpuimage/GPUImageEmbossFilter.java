@@ -1,0 +1,5 @@
+// Stand-in for GPUImage's GPUImageEmbossFilter (a GPU renderer that cannot run here): gives back an unchanged copy.
+package jp.co.cyberagent.android.gpuimage;
+
+public class GPUImageEmbossFilter extends GPUImageFilter {
+}
