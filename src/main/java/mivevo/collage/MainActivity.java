@@ -132,7 +132,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     mivevo.collage.sticker.library.StickerView tempstickeview;
 
     /**
-     * Fires on the "fromedit" action, registered in onResume. It adds a new image sticker from the
+     * Fires on the "fromedit" action, registered in onCreate. It adds a new image sticker from the
      * bitmaps left in Const.sendbitmap and Const.sendbitmaporiginal.
      */
     BroadcastReceiver broadcastReceiverfromedit = new BroadcastReceiver() {
@@ -181,6 +181,16 @@ public class MainActivity extends Activity implements View.OnClickListener
         iad.setAdUnitId(getString(R.string.ad_full));
         AdRequest adRequestfull = new AdRequest.Builder().build();
         iad.loadAd(adRequestfull);
+
+        // Registered once for the activity's life (onDestroy unregisters them), so each broadcast
+        // arrives once however often the screen resumes.
+        IntentFilter inf=new IntentFilter();
+        inf.addAction("sendfont");
+        registerReceiver(broadcastReceiver22,inf);
+
+        IntentFilter inf1=new IntentFilter();
+        inf1.addAction("fromedit");
+        registerReceiver(broadcastReceiverfromedit,inf1);
 
         backgroundimages = (ImageView) findViewById(R.id.backgroundimages);
         relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
@@ -317,13 +327,6 @@ public class MainActivity extends Activity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter inf=new IntentFilter();
-        inf.addAction("sendfont");
-        registerReceiver(broadcastReceiver22,inf);
-
-        IntentFilter inf1=new IntentFilter();
-        inf1.addAction("fromedit");
-        registerReceiver(broadcastReceiverfromedit,inf1);
 
         // Editactivity leaves its result in the static mybitmap. It is applied to tempstickeview
         // (set in onEdit) together with the original bitmap and the matrix saved there. It is then

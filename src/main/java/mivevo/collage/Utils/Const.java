@@ -67,16 +67,16 @@ public class Const {
 
     /**
      * Crops away rows and columns whose pixels are all 0 (fully transparent); for a 100 x 100
-     * image with content spanning x 20..79 and y 10..89 the result starts at (20, 10) and is 59 x
-     * 79.
+     * image with content spanning x 20..79 and y 10..89 the result starts at (20, 10) and is 60 x
+     * 80.
      */
     public static Bitmap TrimBitmap(Bitmap bmp) {
         int imgHeight = bmp.getHeight();
         int imgWidth = bmp.getWidth();
 
-        // each scan stops once a non-transparent pixel has set a non-zero edge
-        int smallX = 0;
-        for (int i = 0; i < imgWidth && smallX == 0; i++) {
+        // each scan stops once a non-transparent pixel has set its edge
+        int smallX = -1;
+        for (int i = 0; i < imgWidth && smallX == -1; i++) {
             for (int j = 0; j < imgHeight; j++) {
                 if (bmp.getPixel(i, j) != 0) {
                     smallX = i;
@@ -95,8 +95,8 @@ public class Const {
             }
         }
 
-        int smallY = 0;
-        for (int i = 0; i < imgHeight && smallY == 0; i++) {
+        int smallY = -1;
+        for (int i = 0; i < imgHeight && smallY == -1; i++) {
             for (int j = 0; j < imgWidth; j++) {
                 if (bmp.getPixel(j, i) != 0) {
                     smallY = i;
@@ -116,7 +116,7 @@ public class Const {
         }
 
 
-        Bitmap bmpNew = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX, largeY - smallY);
+        Bitmap bmpNew = Bitmap.createBitmap(bmp, smallX, smallY, largeX - smallX + 1, largeY - smallY + 1);
 
         return bmpNew;
     }
