@@ -117,7 +117,6 @@ public class LassoCutTest {
         Bitmap piece = Const.sendbitmap;
         int w = piece.getWidth();
         int h = piece.getHeight();
-        System.out.println("PIECE " + w + "x" + h + " corner " + Integer.toHexString(piece.getPixel(0, 0)));
         assertTrue("width " + w, w >= 100 && w <= 180);
         assertTrue("height " + h, h >= 100 && h <= 180);
         assertEquals(PHOTO, piece.getPixel(w / 2, h / 2));

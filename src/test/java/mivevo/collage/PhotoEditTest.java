@@ -13,8 +13,10 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -41,7 +42,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +55,13 @@ public class PhotoEditTest {
     public static class Media extends ContentProvider {
         static String path;
 
-        @Override public boolean onCreate() { return true; }
-
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{path});
             return cursor;
         }
 
+        @Override public boolean onCreate() { return true; }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues v) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
@@ -83,7 +82,7 @@ public class PhotoEditTest {
     public void job6_galleryPhotoBecomesStickerWithSliders() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
-        activity.findViewById(R.id.rel_btn_galary).performClick();
+        click(activity, R.id.rel_btn_galary);
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(5, pick.requestCode);
@@ -99,17 +98,14 @@ public class PhotoEditTest {
         main.resume();
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals(Editactivity.class.getName(), edit.getComponent().getClassName());
-        assertEquals(600, Const.sendbitmap.getWidth());
-        assertEquals(150, Const.sendbitmap.getHeight());
+        assertEquals(Arrays.asList(600, 150), Arrays.asList(Const.sendbitmap.getWidth(), Const.sendbitmap.getHeight()));
 
         main.pause();
-        Robolectric.buildActivity(Editactivity.class, edit).setup().get().findViewById(R.id.rel_yes).performClick();
+        click(editor(edit), R.id.rel_yes);
         idle();
         main.resume();
-        ViewGroup collage = activity.findViewById(R.id.backgroundlayout);
-        assertEquals(1, collage.getChildCount());
-        StickerView sticker = (StickerView) collage.getChildAt(0);
-        tapCentre(sticker);
+        StickerView sticker = onlySticker(activity);
+        tap(sticker, 1);
         ViewGroup panel = activity.findViewById(R.id.activity_main);
         assertEquals(View.VISIBLE, panel.getVisibility());
         List<SeekBar> bars = seekBars(panel, new ArrayList<SeekBar>());
@@ -136,30 +132,27 @@ public class PhotoEditTest {
         StickerView sticker = photoSticker(main, photo);
         float[] place = new float[9];
         sticker.getmatrix().getValues(place);
-        tapCentre(sticker);
-        tapCentre(sticker);
+        tap(sticker, 2);
         Intent edit = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Editactivity.class.getName(), edit.getComponent().getClassName());
-        assertTrue(Const.sendbitmap == sticker.getbt());
-        assertTrue(photo.sameAs(Const.sendbitmap));
+        assertTrue(Const.sendbitmap == sticker.getbt() && photo.sameAs(Const.sendbitmap));
 
         main.pause();
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class, edit).setup().get();
+        Editactivity editor = editor(edit);
         pick(editor, R.id.rel_filterBtn, 11);
-        editor.findViewById(R.id.rel_yes).performClick();
+        click(editor, R.id.rel_yes);
         main.resume();
         float[] now = new float[9];
         sticker.getmatrix().getValues(now);
         assertArrayEquals(place, now, 0f);
-        assertEquals(INVERTED, draw(sticker).getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+        assertEquals(INVERTED, centre(sticker));
         assertNull(Editactivity.mybitmap);
     }
 
     @Test
     public void job8_filtersApplyClearAndKeep() {
-        Bitmap photo = solid(80, 60, BLUE);
-        Const.sendbitmap = photo;
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class).setup().get();
+        Bitmap photo = Const.sendbitmap = solid(80, 60, BLUE);
+        Editactivity editor = editor(null);
         pick(editor, R.id.rel_filterBtn, 7);
         RecyclerView list = editor.findViewById(R.id.shapelist);
         assertEquals(18, list.getAdapter().getItemCount());
@@ -167,7 +160,7 @@ public class PhotoEditTest {
         pick(editor, 0, 0);
         assertTrue(photo.sameAs(shown(editor, R.id.mainImageView)));
         pick(editor, 0, 7);
-        editor.findViewById(R.id.rel_yes).performClick();
+        click(editor, R.id.rel_yes);
         assertGrey(Editactivity.mybitmap.getPixel(40, 30));
         assertTrue(editor.isFinishing());
     }
@@ -175,13 +168,12 @@ public class PhotoEditTest {
     @Test
     public void job9_frameIsMergedOverPhoto() {
         Const.sendbitmap = solid(80, 60, BLUE);
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class).setup().get();
+        Editactivity editor = editor(null);
         pick(editor, R.id.rel_frame, 1);
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.shapelist)).getAdapter().getItemCount());
         Bitmap frame = shown(editor, R.id.frameimages);
-        assertEquals(80, frame.getWidth());
-        assertEquals(60, frame.getHeight());
-        editor.findViewById(R.id.rel_yes).performClick();
+        assertEquals(Arrays.asList(80, 60), Arrays.asList(frame.getWidth(), frame.getHeight()));
+        click(editor, R.id.rel_yes);
         assertEquals(FRAME, Editactivity.mybitmap.getPixel(1, 30));
         assertEquals(FRAME, Editactivity.mybitmap.getPixel(40, 1));
         assertEquals(BLUE, Editactivity.mybitmap.getPixel(40, 30));
@@ -190,18 +182,17 @@ public class PhotoEditTest {
     @Test
     public void job10_shapeMaskDragsAndCutsPhoto() {
         Const.sendbitmap = solid(300, 300, BLUE);
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class).setup().get();
-        editor.findViewById(R.id.rel_shape).performClick();
+        Editactivity editor = editor(null);
+        click(editor, R.id.rel_shape);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
         ImageView mask = editor.findViewById(R.id.maskimgview);
         assertEquals(View.VISIBLE, mask.getVisibility());
         Touch.drag(mask, 100, 100, 104, 107);
         float[] m = new float[9];
         mask.getImageMatrix().getValues(m);
-        assertEquals(4f, m[Matrix.MTRANS_X], 0f);
-        assertEquals(7f, m[Matrix.MTRANS_Y], 0f);
+        assertEquals(Arrays.asList(4f, 7f), Arrays.asList(m[Matrix.MTRANS_X], m[Matrix.MTRANS_Y]));
         View view = editor.findViewById(R.id.mainImageView);
-        editor.findViewById(R.id.rel_yes).performClick();
+        click(editor, R.id.rel_yes);
         Bitmap cut = Editactivity.mybitmap;
         int w = cut.getWidth(), h = cut.getHeight();
         assertTrue(w < view.getWidth() && h < view.getHeight());
@@ -215,24 +206,23 @@ public class PhotoEditTest {
     public void job12_noDiscardsTheEdit() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         StickerView sticker = photoSticker(main, solid(80, 60, BLUE));
-        tapCentre(sticker);
-        tapCentre(sticker);
+        tap(sticker, 2);
         Intent edit = shadowOf(main.get()).getNextStartedActivity();
         main.pause();
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class, edit).setup().get();
+        Editactivity editor = editor(edit);
         pick(editor, R.id.rel_filterBtn, 11);
-        editor.findViewById(R.id.rel_no).performClick();
+        click(editor, R.id.rel_no);
         assertTrue(editor.isFinishing());
         assertNull(Editactivity.mybitmap);
         main.resume();
-        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.backgroundlayout)).getChildCount());
-        assertEquals(BLUE, draw(sticker).getPixel(sticker.getWidth() / 2, sticker.getHeight() / 2));
+        assertTrue(onlySticker(main.get()) == sticker);
+        assertEquals(BLUE, centre(sticker));
     }
 
     @Test
     public void maskOverlayAndScaleRules() {
         Const.sendbitmap = solid(8, 8, BLUE);
-        Editactivity editor = Robolectric.buildActivity(Editactivity.class).setup().get();
+        Editactivity editor = editor(null);
 
         Bitmap shape = Bitmap.createBitmap(2, 3, Bitmap.Config.ARGB_8888);
         shape.setPixel(0, 0, Color.WHITE);
@@ -262,11 +252,14 @@ public class PhotoEditTest {
         main.pause();
         Const.fromgalary = true;
         Const.sendbitmap = photo;
-        Robolectric.buildActivity(Editactivity.class).setup().get().findViewById(R.id.rel_yes).performClick();
+        click(editor(null), R.id.rel_yes);
         idle();
         main.resume();
-        idle();
-        ViewGroup collage = main.get().findViewById(R.id.backgroundlayout);
+        return onlySticker(main.get());
+    }
+
+    private static StickerView onlySticker(Activity activity) {
+        ViewGroup collage = activity.findViewById(R.id.backgroundlayout);
         assertEquals(1, collage.getChildCount());
         return (StickerView) collage.getChildAt(0);
     }
@@ -274,40 +267,57 @@ public class PhotoEditTest {
     /** Opens a list with its button (0: already open) and clicks the item at a position. */
     private static void pick(Editactivity editor, int button, int position) {
         if (button != 0) {
-            editor.findViewById(button).performClick();
+            click(editor, button);
         }
         RecyclerView list = editor.findViewById(R.id.shapelist);
         list.scrollToPosition(position);
         idle();
-        RecyclerView.ViewHolder item = list.findViewHolderForAdapterPosition(position);
-        assertNotNull(item);
-        item.itemView.findViewById(R.id.shapeimages).performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.shapeimages).performClick();
         idle();
     }
 
-    private static void tapCentre(View view) {
+    /**
+     * Taps a view's centre through the whole window. Two taps with no frame between them are a
+     * double tap (idling runs the panel's fade, which moves the clock past the double-tap window).
+     */
+    private static void tap(View view, int times) {
         float[] at = Touch.inWindow(view, view.getWidth() / 2f, view.getHeight() / 2f);
-        Touch.tap(view.getRootView(), at[0], at[1]);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < times; i++) {
+            Touch.send(view.getRootView(), down, MotionEvent.ACTION_DOWN, at[0], at[1]);
+            Touch.send(view.getRootView(), down, MotionEvent.ACTION_UP, at[0], at[1]);
+        }
+        idle();
     }
 
     private static List<SeekBar> seekBars(View view, List<SeekBar> found) {
         if (view instanceof SeekBar) {
             found.add((SeekBar) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                seekBars(((ViewGroup) view).getChildAt(i), found);
-            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            seekBars(((ViewGroup) view).getChildAt(i), found);
         }
         return found;
+    }
+
+    private static Editactivity editor(Intent intent) {
+        return Robolectric.buildActivity(Editactivity.class, intent).setup().get();
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static int centre(View view) {
+        return draw(view).getPixel(view.getWidth() / 2, view.getHeight() / 2);
     }
 
     private static Bitmap shown(Activity activity, int id) {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(id)).getDrawable()).getBitmap();
     }
 
-    private static void assertGrey(int pixel) {
-        assertEquals(Color.red(pixel), Color.green(pixel));
-        assertEquals(Color.green(pixel), Color.blue(pixel));
+    private static void assertGrey(int p) {
+        assertEquals(Integer.toHexString(p), 0x010101 * (p & 0xFF), p & 0xFFFFFF);
     }
 
     private static Bitmap solid(int w, int h, int color) {

@@ -9,7 +9,9 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -137,6 +139,19 @@ public class TextJobsTest {
         Touch.drag(a.getWindow().getDecorView(), p[0], p[1], p[0], p[1] - rows * row);
     }
 
+    /**
+     * Two taps with no idle between: Touch.tap idles, and the slider's fade-in that the first tap
+     * starts then moves the clock past the double-tap timeout.
+     */
+    private static void doubleTap(View v, float x, float y) {
+        for (int i = 0; i < 2; i++) {
+            long down = SystemClock.uptimeMillis();
+            Touch.send(v, down, MotionEvent.ACTION_DOWN, x, y);
+            Touch.send(v, down, MotionEvent.ACTION_UP, x, y);
+        }
+        idle();
+    }
+
     private Bitmap shot() {
         View v = str();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
@@ -257,10 +272,10 @@ public class TextJobsTest {
         bar.setProgress(100);
         assertEquals(100, MainActivity.textDrawArrayList.get(1).getOpacity22());
         assertEquals(115, MainActivity.textDrawArrayList.get(0).getOpacity22());
+        assertEquals(0, find(shot(), CRIMSON)[0]); // now drawn faded
 
         later();
-        Touch.tap(str, cx, cy + 60);
-        Touch.tap(str, cx, cy + 60);
+        doubleTap(str, cx, cy + 60);
         Intent reopen = startedEditor();
         assertTrue(Const.booleantext);
         assertEquals("Two", Const.textstring);
@@ -270,7 +285,6 @@ public class TextJobsTest {
         et.setText("Three");
         pickColour(t, 51);
         done();
-        assertEquals(0, find(shot(), CRIMSON)[0]);
         int[] three = find(shot(), DODGER);
         assertTrue(three[0] > 50);
 
@@ -285,8 +299,9 @@ public class TextJobsTest {
         Touch.tap(str, cx, cy);
         assertEquals(115, slider().getProgress());
         assertTrue(find(shot(), Color.RED)[0] > 0);
+        // where "Two" was is bare background now: the touch clears the selection, hides the slider
         later();
-        Touch.tap(str, 5, 5);
+        Touch.tap(str, cx, cy + 60);
         assertEquals(View.INVISIBLE, main.get().findViewById(R.id.activity_main).getVisibility());
         assertEquals(0, find(shot(), Color.RED)[0]);
     }

@@ -239,7 +239,6 @@ public class CropView extends View implements View.OnTouchListener {
         rect.right = 10;
 
         Path path = new Path();
-        path.moveTo(points.get(0).x, points.get(0).y);
         for (int i = 0; i < points.size(); i++) {
             path.lineTo(points.get(i).x, points.get(i).y);
         }
