@@ -26,15 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import mivevo.collage.Utils.Const;
 import mivevo.collage.Utils.TextEdit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,13 +66,12 @@ public class TextJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private MainActivity startMain() {
+    private void startMain() {
         // held, so no permission request is started a second after creation
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main.get();
     }
 
     private View str() {
@@ -159,9 +158,9 @@ public class TextJobsTest {
         return b;
     }
 
-    /** {count, left, top, right, bottom} of the pixels of exactly colour c. */
+    /** {count, left, top, right} of the pixels of exactly colour c. */
     private static int[] find(Bitmap b, int c) {
-        int[] r = {0, Integer.MAX_VALUE, Integer.MAX_VALUE, -1, -1};
+        int[] r = {0, Integer.MAX_VALUE, Integer.MAX_VALUE, -1};
         for (int y = 0; y < b.getHeight(); y++) {
             for (int x = 0; x < b.getWidth(); x++) {
                 if (b.getPixel(x, y) == c) {
@@ -169,7 +168,6 @@ public class TextJobsTest {
                     r[1] = Math.min(r[1], x);
                     r[2] = Math.min(r[2], y);
                     r[3] = Math.max(r[3], x);
-                    r[4] = Math.max(r[4], y);
                 }
             }
         }
@@ -181,25 +179,21 @@ public class TextJobsTest {
         return tf == null ? Typeface.NORMAL : tf.getStyle();
     }
 
-    private static List<SeekBar> seekBars(View v, List<SeekBar> out) {
-        if (v instanceof SeekBar) {
-            out.add((SeekBar) v);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                seekBars(((ViewGroup) v).getChildAt(i), out);
+    /** The slider panel: visible, one row holding exactly one SeekBar (0-255). */
+    private SeekBar slider() {
+        ViewGroup panel = main.get().findViewById(R.id.activity_main);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        assertEquals(1, panel.getChildCount());
+        ViewGroup row = (ViewGroup) panel.getChildAt(0);
+        SeekBar bar = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof SeekBar) {
+                assertNull(bar);
+                bar = (SeekBar) row.getChildAt(i);
             }
         }
-        return out;
-    }
-
-    /** The slider panel, which must be visible with exactly one SeekBar (0-255). */
-    private SeekBar slider() {
-        View panel = main.get().findViewById(R.id.activity_main);
-        assertEquals(View.VISIBLE, panel.getVisibility());
-        List<SeekBar> bars = seekBars(panel, new ArrayList<SeekBar>());
-        assertEquals(1, bars.size());
-        assertEquals(255, bars.get(0).getMax());
-        return bars.get(0);
+        assertEquals(255, bar.getMax());
+        return bar;
     }
 
     @Test
@@ -214,7 +208,7 @@ public class TextJobsTest {
         idle();
         spin(t, R.id.demo, 1);
         assertNotNull(Const.textfont);
-        assertTrue(et.getTypeface() == Const.textfont);
+        assertSame(Const.textfont, et.getTypeface());
         // item 1 of R.array.FontFamily is DejaVuSerif: the EditText measures as that font does
         Paint serif = new Paint();
         serif.setTextSize(et.getTextSize());
@@ -237,8 +231,7 @@ public class TextJobsTest {
         TextDraw d = MainActivity.textDrawArrayList.get(0);
         assertEquals(255, d.getOpacity22());
         // measured in the bold serif the editor showed (pad = a quarter of the text size each side)
-        Paint shown = new Paint(et.getPaint());
-        assertEquals((int) Math.ceil(shown.measureText("Wave")) + 2 * (int) (et.getTextSize() / 4), d.getIntrinsicWidth());
+        assertEquals((int) Math.ceil(et.getPaint().measureText("Wave")) + 2 * (int) (et.getTextSize() / 4), d.getIntrinsicWidth());
         int[] drawn = find(shot(), CRIMSON);
         assertTrue(drawn[0] > 50);
         assertEquals(str().getWidth() / 2f, (drawn[1] + drawn[3]) / 2f, 4);
@@ -306,16 +299,18 @@ public class TextJobsTest {
         assertEquals(0, find(shot(), Color.RED)[0]);
     }
 
-    private static void assertStyle(EditText et, boolean bold, boolean italic, boolean underline, boolean shadow,
-                                    boolean bolditalic, int typefaceStyle, boolean underlined, float shadowRadius) {
-        assertEquals(bold, Const.bold);
-        assertEquals(italic, Const.italic);
-        assertEquals(underline, Const.underline);
-        assertEquals(shadow, Const.shadow);
-        assertEquals(bolditalic, Const.bolditalic);
-        assertEquals(typefaceStyle, style(et));
+    /** The Const style flags set: b(old) i(talic) u(nderline) s(hadow) x (bolditalic). */
+    private static String flags() {
+        return (Const.bold ? "b" : "") + (Const.italic ? "i" : "") + (Const.underline ? "u" : "")
+                + (Const.shadow ? "s" : "") + (Const.bolditalic ? "x" : "");
+    }
+
+    /** Const flags, then the EditText's typeface style, underline paint flag and shadow radius. */
+    private static void assertStyle(EditText et, String flags, int style, boolean underlined, float shadow) {
+        assertEquals(flags, flags());
+        assertEquals(style, style(et));
         assertEquals(underlined, (et.getPaintFlags() & Paint.UNDERLINE_TEXT_FLAG) != 0);
-        assertEquals(shadowRadius, et.getShadowRadius(), 0);
+        assertEquals(shadow, et.getShadowRadius(), 0);
     }
 
     @Test
@@ -326,22 +321,21 @@ public class TextJobsTest {
         t.findViewById(R.id.styletab).performClick();
         idle();
         spin(t, R.id.styleview, 1); // Bold
-        assertStyle(et, true, false, false, false, false, Typeface.BOLD, false, 0);
+        assertStyle(et, "b", Typeface.BOLD, false, 0);
         spin(t, R.id.styleview, 1); // Italic
-        assertStyle(et, false, true, false, false, false, Typeface.ITALIC, false, 0);
+        assertStyle(et, "i", Typeface.ITALIC, false, 0);
         spin(t, R.id.styleview, 1); // Underline keeps the typeface
-        assertStyle(et, false, false, true, false, false, Typeface.ITALIC, true, 0);
+        assertStyle(et, "u", Typeface.ITALIC, true, 0);
         spin(t, R.id.styleview, 1); // Shadow adds only the shadow
-        assertStyle(et, false, false, true, true, false, Typeface.ITALIC, true, 5);
+        assertStyle(et, "us", Typeface.ITALIC, true, 5);
         assertEquals(4, et.getShadowDx(), 0);
         assertEquals(4, et.getShadowDy(), 0);
         assertEquals(Color.BLUE, et.getShadowColor());
-        spin(t, R.id.styleview, 1); // Bolditalic
-        assertTrue(Const.bolditalic);
-        assertFalse(Const.bold || Const.italic || Const.underline);
+        spin(t, R.id.styleview, 1); // Bolditalic (its case leaves Const.shadow alone)
+        assertEquals("x", flags().replace("s", ""));
         assertEquals(Typeface.BOLD_ITALIC, style(et));
         spin(t, R.id.styleview, -5); // Normal clears everything
-        assertStyle(et, false, false, false, false, false, Typeface.NORMAL, false, 0);
+        assertStyle(et, "", Typeface.NORMAL, false, 0);
     }
 
     @Test
@@ -350,11 +344,12 @@ public class TextJobsTest {
         idle();
         t.findViewById(R.id.styletab).performClick();
         idle();
+        EditText et = t.findViewById(R.id.edittext);
         spin(t, R.id.styleview, -1); // from item 0 one row back: the last, Bolditalic
-        assertTrue(Const.bolditalic);
-        assertEquals(Typeface.BOLD_ITALIC, style((EditText) t.findViewById(R.id.edittext)));
+        assertEquals("x", flags());
+        assertEquals(Typeface.BOLD_ITALIC, style(et));
         spin(t, R.id.styleview, 1); // from the last one row on: item 0, Normal
-        assertFalse(Const.bolditalic);
-        assertEquals(Typeface.NORMAL, style((EditText) t.findViewById(R.id.edittext)));
+        assertEquals("", flags());
+        assertEquals(Typeface.NORMAL, style(et));
     }
 }
