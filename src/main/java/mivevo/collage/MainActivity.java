@@ -473,7 +473,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         public void onEdit(mivevo.collage.sticker.library.StickerView stickerView) {
                             // mCurrentView is non-null here, because every sticker added is made
                             // current through setCurrentEdit before it can be tapped.
-                            mCurrentView.bringToFront();
+                            stickerView.bringToFront();
                             mCurrentView.setInEdit(false);
                             mCurrentView = stickerView;
                             MainActivity.drawabletext.removeAllline();
@@ -658,7 +658,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 
             @Override
             public void onEdit(mivevo.collage.sticker.library.StickerView stickerView) {
-                mCurrentView.bringToFront();
+                stickerView.bringToFront();
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
@@ -846,6 +846,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 // edited result comes back in onResume through Editactivity.mybitmap.
                 Intent in=new Intent(getApplicationContext(),Editactivity.class);
                 Const.sendbitmap=stickerView.getbt();
+                Const.fromgalary = false;
                 startActivity(in);
             }
 

@@ -132,6 +132,12 @@ public class PhotoEditTest {
         StickerView sticker = photoSticker(main, photo);
         float[] place = new float[9];
         sticker.getmatrix().getValues(place);
+        // A gallery photo whose edit is cancelled first.
+        main.pause();
+        Const.fromgalary = true;
+        Const.sendbitmap = solid(10, 10, Color.RED);
+        click(editor(null), R.id.rel_no);
+        main.resume();
         tap(sticker, 2);
         Intent edit = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Editactivity.class.getName(), edit.getComponent().getClassName());
@@ -141,7 +147,9 @@ public class PhotoEditTest {
         Editactivity editor = editor(edit);
         pick(editor, R.id.rel_filterBtn, 11);
         click(editor, R.id.rel_yes);
+        idle();
         main.resume();
+        assertTrue(onlySticker(main.get()) == sticker);
         float[] now = new float[9];
         sticker.getmatrix().getValues(now);
         assertArrayEquals(place, now, 0f);

@@ -153,6 +153,18 @@ public class StickerJobsTest {
         later();
         Touch.tap(screen, handle[0], handle[1]);
         assertEquals(0, stickers.getChildCount());
+
+        // Of two overlapping stickers, the touched one comes on top.
+        StickerView lower = pickFirst(openGrid());
+        later();
+        Touch.drag(screen, middle[0], middle[1], middle[0] + 20, middle[1] + 10, middle[0] + 40, middle[1] + 30);
+        pickFirst(openGrid());
+        float[] lowerOnly = {90, 90}; // near the corner of the 96 px picture, outside the upper one
+        lower.getmatrix().mapPoints(lowerOnly);
+        lowerOnly = Touch.inWindow(lower, lowerOnly[0], lowerOnly[1]);
+        later();
+        Touch.tap(screen, lowerOnly[0], lowerOnly[1]);
+        assertTrue(stickers.getChildAt(1) == lower);
     }
 
     @Test
