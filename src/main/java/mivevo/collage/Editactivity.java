@@ -32,7 +32,6 @@ import mivevo.collage.Utils.Const;
 import mivevo.collage.Utils.Cutimages;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -629,9 +628,9 @@ public class Editactivity extends Activity implements View.OnClickListener {
         Bitmap bmp = Bitmap.createBitmap(this.maskrel.getWidth(), this.maskrel.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         this.maskrel.draw(canvas);
-        try {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(this.imageFile));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(this.imageFile)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bmp;
@@ -838,11 +837,13 @@ public class Editactivity extends Activity implements View.OnClickListener {
             } else if (this.mode == 3) {
                 try {
                     inputstream = this.context.getAssets().open("frame_thumb/" + Editactivity.this.frame_thumb[position]);
-                    // Each bind reloads the frame at framePosition and shows it over the photo,
-                    // resized to bt.
-                    Editactivity.this.framebitmap = Const.getbitmapfromsticker(Editactivity.this.getApplicationContext(), "frame_original/" + Editactivity.this.frame_original[framePosition]);
+                    // Binding the selected item reloads the frame at framePosition and shows it
+                    // over the photo, resized to bt. Position 0 is no frame.
+                    if (position == framePosition && framePosition != 0) {
+                        Editactivity.this.framebitmap = Const.getbitmapfromsticker(Editactivity.this.getApplicationContext(), "frame_original/" + Editactivity.this.frame_original[framePosition]);
 
-                    Editactivity.this.frameimageview.setImageBitmap(Editactivity.this.getResizedBitmap(Editactivity.this.framebitmap, Editactivity.this.bt.getWidth(), Editactivity.this.bt.getHeight()));
+                        Editactivity.this.frameimageview.setImageBitmap(Editactivity.this.getResizedBitmap(Editactivity.this.framebitmap, Editactivity.this.bt.getWidth(), Editactivity.this.bt.getHeight()));
+                    }
 
                     if (position == framePosition) {
                         holder.loutSelectedFrame.setVisibility(View.VISIBLE);
@@ -857,6 +858,13 @@ public class Editactivity extends Activity implements View.OnClickListener {
             }
             // If opening the asset failed, inputstream is still null here.
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(inputstream));
+            if (inputstream != null) {
+                try {
+                    inputstream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -442,6 +442,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                     cursor.moveToFirst();
                     int colcoulumindex = cursor.getColumnIndex(filepatch[0]);
                     String picturepath = cursor.getString(colcoulumindex);
+                    cursor.close();
                     Const.sendbitmap = ImageUtils.getInstant().getCompressedBitmap(picturepath);
                     Const.fromgalary = true;
                     startActivity(new Intent(getApplicationContext(), Editactivity.class));
@@ -523,10 +524,6 @@ public class MainActivity extends Activity implements View.OnClickListener
                             LinearLayout.LayoutParams paramssb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                             paramssb.leftMargin = Const.dpToPx(15);
                             paramssb.rightMargin = Const.dpToPx(15);
-                            // Fills the whole secondary track, since the maximum is set to 255
-                            // below.
-                            sb.setSecondaryProgress(255);
-
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 sb.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary, getApplicationContext().getTheme())));
                             }
@@ -538,6 +535,8 @@ public class MainActivity extends Activity implements View.OnClickListener
                             sb.setThumb(ContextCompat.getDrawable(MainActivity.this, R.drawable.thumb_drawable));
                             sb.setLayoutParams(paramssb);
                             sb.setMax(255);
+                            // Fills the whole secondary track, now that the maximum is 255.
+                            sb.setSecondaryProgress(255);
                             sb.setProgress(stickerView.getalpha());
                             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                 @Override
@@ -620,12 +619,10 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // JPEG at quality 100. Any transparency in the bitmap is not kept in this format.
             imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -725,7 +722,6 @@ public class MainActivity extends Activity implements View.OnClickListener
                     sb.setProgressDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.progress_seekbar));
                     sb.getThumb().setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
                 }
-                sb.setSecondaryProgress(255);
 
                 LinearLayout.LayoutParams paramssb = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramssb.leftMargin = Const.dpToPx(15);
@@ -744,6 +740,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 sb.setThumb(ContextCompat.getDrawable(MainActivity.this, R.drawable.thumb_drawable));
                 // Opacity range 0 to 255 matches the alpha value passed to setalphabt.
                 sb.setMax(255);
+                sb.setSecondaryProgress(255);
                 sb.setProgress(stickerView.getalpha());
                 sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     @Override
@@ -978,7 +975,6 @@ public class MainActivity extends Activity implements View.OnClickListener
                         paramssb.leftMargin = Const.dpToPx(15);
                         paramssb.rightMargin = Const.dpToPx(15);
                         paramstranparentimg.gravity = Gravity.CENTER;
-                        sb.setSecondaryProgress(255);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             sb.setProgressTintList(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary, getApplicationContext().getTheme())));
                         }
@@ -989,6 +985,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         sb.setThumb(getResources().getDrawable(R.drawable.thumb_drawable));
                         sb.setLayoutParams(paramssb);
                         sb.setMax(255);
+                        sb.setSecondaryProgress(255);
 
 
                         // Uses the stored opacity of the TextDraw whose index equals the sticker
@@ -1218,7 +1215,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 final File savedFile = createDirectoryAndSaveFile(b);
                 MediaScannerConnection.scanFile(this, new String[]{
                                 String.valueOf(savedFile.getAbsolutePath())},
-                        new String[]{"image/png"}, null);
+                        new String[]{"image/jpeg"}, null);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -1362,6 +1359,13 @@ public class MainActivity extends Activity implements View.OnClickListener
             }
             Bitmap ls = BitmapFactory.decodeStream(ims);
             holder.imageView.setImageBitmap(ls);
+            if (ims != null) {
+                try {
+                    ims.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -179,6 +179,9 @@ public class PhotoEditTest {
         Editactivity editor = editor(null);
         pick(editor, R.id.rel_frame, 1);
         assertEquals(3, ((RecyclerView) editor.findViewById(R.id.shapelist)).getAdapter().getItemCount());
+        pick(editor, 0, 0); // item 0 is no frame
+        assertNull(shown(editor, R.id.frameimages));
+        pick(editor, 0, 1);
         Bitmap frame = shown(editor, R.id.frameimages);
         assertEquals(Arrays.asList(80, 60), Arrays.asList(frame.getWidth(), frame.getHeight()));
         click(editor, R.id.rel_yes);

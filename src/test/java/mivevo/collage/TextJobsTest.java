@@ -324,17 +324,18 @@ public class TextJobsTest {
         assertStyle(et, "b", Typeface.BOLD, false, 0);
         spin(t, R.id.styleview, 1); // Italic
         assertStyle(et, "i", Typeface.ITALIC, false, 0);
-        spin(t, R.id.styleview, 1); // Underline keeps the typeface
-        assertStyle(et, "u", Typeface.ITALIC, true, 0);
+        spin(t, R.id.styleview, 1); // Underline keeps the typeface and its italic
+        assertStyle(et, "iu", Typeface.ITALIC, true, 0);
         spin(t, R.id.styleview, 1); // Shadow adds only the shadow
-        assertStyle(et, "us", Typeface.ITALIC, true, 5);
+        assertStyle(et, "ius", Typeface.ITALIC, true, 5);
         assertEquals(4, et.getShadowDx(), 0);
         assertEquals(4, et.getShadowDy(), 0);
         assertEquals(Color.BLUE, et.getShadowColor());
-        spin(t, R.id.styleview, 1); // Bolditalic (its case leaves Const.shadow alone)
-        assertEquals("x", flags().replace("s", ""));
-        assertEquals(Typeface.BOLD_ITALIC, style(et));
-        spin(t, R.id.styleview, -5); // Normal clears everything
+        spin(t, R.id.styleview, 1); // Bolditalic drops the underline and leaves the shadow alone
+        assertStyle(et, "sx", Typeface.BOLD_ITALIC, false, 5);
+        spin(t, R.id.styleview, -4); // Bold drops the shadow
+        assertStyle(et, "b", Typeface.BOLD, false, 0);
+        spin(t, R.id.styleview, -1); // Normal clears everything
         assertStyle(et, "", Typeface.NORMAL, false, 0);
     }
 

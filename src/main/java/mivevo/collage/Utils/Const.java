@@ -13,6 +13,7 @@ import com.bumptech.glide.request.target.Target;
 import mivevo.collage.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -48,8 +49,8 @@ public class Const {
     public static Bitmap getbitmapfromsticker(Context context, String imgname) {
 
         Bitmap bitmap = null;
-        try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(imgname));
+        try (InputStream stream = context.getAssets().open(imgname)) {
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -303,6 +303,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         Const.bold = true;
                         Const.italic = false;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
 
                         break;
@@ -323,6 +324,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         Const.bold = false;
                         Const.italic = true;
                         Const.underline = false;
+                        Const.shadow = false;
                         Const.bolditalic = false;
                         break;
 
@@ -330,17 +332,15 @@ public class TextEdit extends Activity implements View.OnClickListener {
                     case 3:
 
                         // Only paint flags and shadow are cleared here. The current typeface and
-                        // its bold or italic style stay under the underline.
+                        // its bold or italic style, with their flags, stay under the underline.
                         editText.setPaintFlags(0);
                         editText.setShadowLayer(0, 0, 0, 0);
                         // OR-ing keeps any flags left by the reset and adds underline on top.
                         editText.setPaintFlags(editText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
 
-                        Const.bold = false;
-                        Const.italic = false;
                         Const.underline = true;
-                        Const.bolditalic = false;
+                        Const.shadow = false;
 
                         break;
 
@@ -361,6 +361,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         Const.bold = false;
                         Const.italic = false;
                         Const.underline = false;
+                        editText.setPaintFlags(0);
                         editText.setTypeface(null);
 
                         if (Const.textfont != null) {
@@ -514,8 +515,6 @@ public class TextEdit extends Activity implements View.OnClickListener {
                         TextEdit.this.finish();
                     }
                 });
-
-                finish();
                 break;
 
             case R.id.styletab:
