@@ -22,6 +22,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -122,7 +123,7 @@ public class Editactivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().addFlags(1024);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.editactivity);
         listView = (RecyclerView) findViewById(R.id.shapelist);
@@ -390,7 +391,7 @@ public class Editactivity extends Activity implements View.OnClickListener {
                 this.albumlayout.setVisibility(View.GONE);
                 this.listView.setVisibility(View.GONE);
                 startActivity(new Intent(getApplicationContext(), Cutimages.class));
-                overridePendingTransition(17432576, 17432577);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             case R.id.rel_filterBtn:
 
@@ -611,11 +612,11 @@ public class Editactivity extends Activity implements View.OnClickListener {
                     }
                     mybitmap = null;
                     finish();
-                    overridePendingTransition(17432576, 17432577);
+                    overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     return;
                 }
                 finish();
-                overridePendingTransition(17432576, 17432577);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
         }
     }
@@ -702,10 +703,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
             Editactivity.this.maskimageview = (ImageView) v;
 
 
-            // getAction() masked with getActionMasked() gives the plain action code: 0 is DOWN, 1
-            // UP, 2 MOVE, 5 POINTER_DOWN and 6 POINTER_UP.
-            switch (event.getAction() & event.getActionMasked()) {
-                case 0:
+            switch (event.getActionMasked()) {
+                case MotionEvent.ACTION_DOWN:
                     // matrix holds the transform at the start of a gesture. Each MOVE rebuilds
                     // savematrix from it, so offsets are measured from the gesture start and do
                     // not pile up from one event to the next.
@@ -716,15 +715,15 @@ public class Editactivity extends Activity implements View.OnClickListener {
                     this.touchMode = 1;
                     break;
 
-                case 1:
+                case MotionEvent.ACTION_UP:
 
                 // Lifting any finger ends the gesture. Later MOVE events change nothing until a
                 // new DOWN.
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.touchMode = 0;
                     break;
 
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     dx = event.getX();
                     dy = event.getY();
                     if (Math.abs(Math.abs(X) - Math.abs(dx)) <= 10 && Math.abs(Math.abs(Y) - Math.abs(dy)) <= 10) {}
@@ -748,7 +747,7 @@ public class Editactivity extends Activity implements View.OnClickListener {
 
                 // A second finger re-snapshots matrix, so the pinch continues from wherever the
                 // drag left the mask. It also records the starting angle, distance and midpoint.
-                case 5:
+                case MotionEvent.ACTION_POINTER_DOWN:
                     this.angle = Editactivity.this.rotatedegree(event);
                     this.space = Editactivity.this.space(event);
                     Editactivity.this.matrix.set(Editactivity.this.savematrix);

@@ -230,7 +230,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         }
 
         // Delayed by one second after creation. Only permissions[0] is checked, but both entries
-        // are requested together. The != 0 test is against PERMISSION_GRANTED, which is 0.
+        // are requested together.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -238,7 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(MainActivity.this,
                             permissions[0])
-                            != 0) {
+                            != PackageManager.PERMISSION_GRANTED) {
                         requestpermission();
                     }
                 }
