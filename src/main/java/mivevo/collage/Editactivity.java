@@ -193,8 +193,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        this.width = (float) dm.widthPixels;
-        this.height = (float) dm.heightPixels;
+        this.width = dm.widthPixels;
+        this.height = dm.heightPixels;
         this.matrix = new Matrix();
         this.savematrix = new Matrix();
         // The filter, frame and mask steps all start from this incoming bitmap. It is also stored
@@ -257,7 +257,7 @@ public class Editactivity extends Activity implements View.OnClickListener {
 
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     /**
@@ -265,7 +265,7 @@ public class Editactivity extends Activity implements View.OnClickListener {
      * pointer 0 at (1,1) and pointer 1 at (0,0) give 45.
      */
     float rotatedegree(MotionEvent event) {
-        return (float) Math.toDegrees(Math.atan2((double) (event.getY(0) - event.getY(1)), (double) (event.getX(0) - event.getX(1))));
+        return (float) Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     /**
@@ -661,8 +661,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
     private Bitmap getResizedBitmap(Bitmap bm, int newWidth, int newHeight) {
         int width = bm.getWidth();
         int height = bm.getHeight();
-        float scaleWidth = ((float) newWidth) / ((float) width);
-        float scaleHeight = ((float) newHeight) / ((float) height);
+        float scaleWidth = ((float) newWidth) / width;
+        float scaleHeight = ((float) newHeight) / height;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizedBitmap = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, false);

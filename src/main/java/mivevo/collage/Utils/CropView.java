@@ -233,8 +233,8 @@ public class CropView extends View implements View.OnTouchListener {
         paint.setColor(Color.RED);
         paint.setMaskFilter(new BlurMaskFilter(20, BlurMaskFilter.Blur.NORMAL));
         RectF rect = this.rect;
-        rect.top = (float) rectHeight;
-        rect.bottom = rect.top + (float) (rectHeight / 2);
+        rect.top = rectHeight;
+        rect.bottom = rect.top + rectHeight / 2;
         rect.left = 0;
         rect.right = 10;
 

@@ -112,7 +112,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
         decorView = getWindow().getDecorView();
         decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         editText = (EditText) findViewById(R.id.edittext);
-        editText.setTextSize((float) 36.5);
+        editText.setTextSize(36.5f);
         // This is for From Text Button if text available then it comes him...
         if (Const.booleantext) {
             editText.setText(Const.textstring);
@@ -453,7 +453,7 @@ public class TextEdit extends Activity implements View.OnClickListener {
 
                 // Text size is set again on each font change, back to the same 36.5 used at
                 // startup.
-                editText.setTextSize((float) 36.5);
+                editText.setTextSize(36.5f);
 
                 // fonts holds asset paths from R.array.FontFamily. The wheel was filled from the
                 // same array, so index i matches the shown name.
