@@ -143,8 +143,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
             frame_original = getAssets().list("frame_original");
             frame_thumb = getAssets().list("frame_thumb");
             filter_thumb = getAssets().list("filter_thumb");
-        } catch (IOException iOException) {
-            iOException.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         this.rel_no = (RelativeLayout) findViewById(R.id.rel_no);
         this.rel_frame = (RelativeLayout) findViewById(R.id.rel_frame);
@@ -829,8 +829,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
                     }
 
 
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
 
             } else if (this.mode == 3) {
@@ -851,8 +851,8 @@ public class Editactivity extends Activity implements View.OnClickListener {
                     }
 
 
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
             // If opening the asset failed, inputstream is still null here.

@@ -120,7 +120,7 @@ public class MainActivity extends Activity implements View.OnClickListener
     DisplayMetrics dm;
 
     /**
-     * Matrix values of the sticker last put in edit mode by addSticker22's onEdit.
+     * Matrix values of the sticker last put in edit mode by addEditedSticker's onEdit.
      */
     static float[] matrixValues;
 
@@ -140,7 +140,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         public void onReceive(Context context, Intent intent)
         {
             Log.i("AddSticker : ", " : ");
-            addSticker22(Const.sendbitmap, Const.sendbitmaporiginal);
+            addEditedSticker(Const.sendbitmap, Const.sendbitmaporiginal);
         }
     };
     /**
@@ -186,7 +186,7 @@ public class MainActivity extends Activity implements View.OnClickListener
         // arrives once however often the screen resumes.
         IntentFilter inf=new IntentFilter();
         inf.addAction("sendfont");
-        registerReceiver(broadcastReceiver22,inf);
+        registerReceiver(broadcastReceiverfont,inf);
 
         IntentFilter inf1=new IntentFilter();
         inf1.addAction("fromedit");
@@ -295,10 +295,10 @@ public class MainActivity extends Activity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
-        if (broadcastReceiver22 !=null)
+        if (broadcastReceiverfont !=null)
         {
-            unregisterReceiver(broadcastReceiver22);
-            broadcastReceiver22=null;
+            unregisterReceiver(broadcastReceiverfont);
+            broadcastReceiverfont=null;
         }
         if (broadcastReceiverfromedit !=null)
         {
@@ -397,8 +397,8 @@ public class MainActivity extends Activity implements View.OnClickListener
             // goes to onActivityResult instead, so the two do not meet.
             case 1:
                 // all requested permissions must be granted
-                for (int s2 = 0; s2 < grantResults.length; s2++) {
-                    if (grantResults[s2] == PackageManager.PERMISSION_GRANTED) {
+                for (int i = 0; i < grantResults.length; i++) {
+                    if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                         f = true;
                     } else {
                         f = false;
@@ -455,14 +455,14 @@ public class MainActivity extends Activity implements View.OnClickListener
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
                 if (null != data) {
-                    final mivevo.collage.sticker.library.StickerView stickerView22 = new mivevo.collage.sticker.library.StickerView(getApplicationContext());
-                    stickerView22.setBitmap(Const.getbitmapfromsticker(getApplicationContext(), data.getStringExtra("path")));
-                    stickerView22.setOperationListener(new mivevo.collage.sticker.library.StickerView.OperationListener() {
+                    final mivevo.collage.sticker.library.StickerView stickerView = new mivevo.collage.sticker.library.StickerView(getApplicationContext());
+                    stickerView.setBitmap(Const.getbitmapfromsticker(getApplicationContext(), data.getStringExtra("path")));
+                    stickerView.setOperationListener(new mivevo.collage.sticker.library.StickerView.OperationListener() {
                         @Override
                         public void onDeleteClick() {
-                            stickerView22.destroybitmap();
+                            stickerView.destroybitmap();
                             mViews.remove(mCurrentView);
-                            backgroundlayout.removeView(stickerView22);
+                            backgroundlayout.removeView(stickerView);
                             backgroundlayout.invalidate();
                             backgroundlayout.requestLayout();
                             backgroundlayout.postInvalidate();
@@ -576,15 +576,15 @@ public class MainActivity extends Activity implements View.OnClickListener
                         }
                     });
                     // Each sticker fills the whole background area and draws its bitmap inside it.
-                    stickerView22.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                    backgroundlayout.addView(stickerView22);
-                    setFadeAnimation(stickerView22);
-                    mViews.add(stickerView22);
-                    stickerarray.add(stickerView22);
+                    stickerView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+                    backgroundlayout.addView(stickerView);
+                    setFadeAnimation(stickerView);
+                    mViews.add(stickerView);
+                    stickerarray.add(stickerView);
                     backgroundlayout.invalidate();
                     backgroundlayout.requestLayout();
                     backgroundlayout.postInvalidate();
-                    setCurrentEdit(stickerView22);
+                    setCurrentEdit(stickerView);
                 }
             }
         }
@@ -635,7 +635,7 @@ public class MainActivity extends Activity implements View.OnClickListener
      * Adds a sticker that keeps two bitmaps: the displayed one and the original (bt). The original
      * is what a double-tap sends back to Editactivity for editing again.
      */
-    public void addSticker22(Bitmap bitmap,Bitmap bitmaporiginal) {
+    public void addEditedSticker(Bitmap bitmap,Bitmap bitmaporiginal) {
         final mivevo.collage.sticker.library.StickerView stickerView = new mivevo.collage.sticker.library.StickerView(this);
         stickerView.setBitmap(bitmap);
         stickerView.setbt(bitmaporiginal);
@@ -869,19 +869,19 @@ public class MainActivity extends Activity implements View.OnClickListener
      * attached again on every text added. The style flags are reset afterwards so the next text
      * starts plain.
      */
-    BroadcastReceiver broadcastReceiver22 = new BroadcastReceiver() {
+    BroadcastReceiver broadcastReceiverfont = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (Const.fromtext == true) {
 
                 drawabletext.removeCurrentSticker();
-                TextDraw d1 = new TextDraw();
-                d1.setText(Const.textstring);
+                TextDraw textDraw = new TextDraw();
+                textDraw.setText(Const.textstring);
                 // The id handed over is textDrawArrayList.size() before the add, so the first text
                 // gets id 0, the second id 1, and so on. Each id matches the position the TextDraw
                 // takes on the next line.
-                drawabletext.setDrawable(d1, Const.textstring, textDrawArrayList.size());
-                textDrawArrayList.add(d1);
+                drawabletext.setDrawable(textDraw, Const.textstring, textDrawArrayList.size());
+                textDrawArrayList.add(textDraw);
                 drawabletext.setOnStickerOperationListener(new StickerView.OnStickerOperationListener() {
                     @Override
                     public void onStickerClicked(Sticker sticker) {
@@ -992,7 +992,7 @@ public class MainActivity extends Activity implements View.OnClickListener
                         // id. If no index matches, the bar stays at 0.
                         for (int i = 0; i < textDrawArrayList.size(); i++) {
                             if (i == sticker.getid()) {
-                                sb.setProgress(textDrawArrayList.get(i).getOpacity22());
+                                sb.setProgress(textDrawArrayList.get(i).getAlpha());
                             }
                         }
 
@@ -1044,9 +1044,9 @@ public class MainActivity extends Activity implements View.OnClickListener
      * Fades the view in from transparent to opaque over 400 ms.
      */
     private void setFadeAnimation(View view) {
-        AlphaAnimation anim22 = new AlphaAnimation(0.0f, 1.0f);
-        anim22.setDuration(400);
-        view.startAnimation(anim22);
+        AlphaAnimation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+        fadeIn.setDuration(400);
+        view.startAnimation(fadeIn);
     }
 
     /**

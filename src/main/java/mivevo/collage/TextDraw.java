@@ -66,7 +66,8 @@ public class TextDraw extends Drawable {
     /**
      * The current alpha, 0-255.
      */
-    public int getOpacity22() {
+    @Override
+    public int getAlpha() {
         return alpha;
     }
 

@@ -229,7 +229,7 @@ public class TextJobsTest {
         assertEquals("sendfont", sent.get(sent.size() - 1).getAction());
         assertEquals(1, MainActivity.textDrawArrayList.size());
         TextDraw d = MainActivity.textDrawArrayList.get(0);
-        assertEquals(255, d.getOpacity22());
+        assertEquals(255, d.getAlpha());
         // measured in the bold serif the editor showed (pad = a quarter of the text size each side)
         assertEquals((int) Math.ceil(et.getPaint().measureText("Wave")) + 2 * (int) (et.getTextSize() / 4), d.getIntrinsicWidth());
         int[] drawn = find(shot(), CRIMSON);
@@ -244,7 +244,7 @@ public class TextJobsTest {
         // the opacity bar: 45 -> 0.45 in Const and on the EditText, the text added at round(0.45*255)
         assertEquals(0.45f, Const.fontopacity, 1e-6f);
         assertEquals(0.45f, first.getAlpha(), 1e-6f);
-        assertEquals(115, MainActivity.textDrawArrayList.get(0).getOpacity22());
+        assertEquals(115, MainActivity.textDrawArrayList.get(0).getAlpha());
         addText("Two", 14, 100);
         View str = str();
         float cx = str.getWidth() / 2f, cy = str.getHeight() / 2f;
@@ -263,8 +263,8 @@ public class TextJobsTest {
         SeekBar bar = slider();
         assertEquals(255, bar.getProgress());
         bar.setProgress(100);
-        assertEquals(100, MainActivity.textDrawArrayList.get(1).getOpacity22());
-        assertEquals(115, MainActivity.textDrawArrayList.get(0).getOpacity22());
+        assertEquals(100, MainActivity.textDrawArrayList.get(1).getAlpha());
+        assertEquals(115, MainActivity.textDrawArrayList.get(0).getAlpha());
         assertEquals(0, find(shot(), CRIMSON)[0]); // now drawn faded
 
         later();

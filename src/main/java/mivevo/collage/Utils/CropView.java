@@ -98,13 +98,13 @@ public class CropView extends View implements View.OnTouchListener {
     @Override
     public void onDraw(Canvas canvas) {
         canvas.drawBitmap(bitmap, 0, 0, null);
-        Integer nn = 1;
+        boolean first = true;
         this.path = new Path();
         for (int n = 0; n < CropView.points.size(); n += 2) {
             Point point = CropView.points.get(n);
-            if (nn != null) {
+            if (first) {
                 this.path.moveTo(point.x, point.y);
-                nn = null;
+                first = false;
             } else {
                 if (n < CropView.points.size() - 1) {
                     Point next = CropView.points.get(n + 1);
